@@ -81,7 +81,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 
 		this.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		if (SdkUtils.getSdkVersion() >= 11)
+		if (SdkUtils.getSdkInt() >= 11)
 			setFinishOnTouchOutside(false);
 
 		progressDialog = new ProgressDialog(this);
@@ -102,7 +102,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 		if (isFinishing()) {
 			finish();
 			return;
-		} else if (SdkUtils.getSdkVersion() >= 17 && isDestroyed()) {
+		} else if (SdkUtils.getSdkInt() >= 17 && isDestroyed()) {
 			finish();
 			return;
 		}
@@ -187,7 +187,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 		if (isFinishing()) {
 			finish();
 			return;
-		} else if (SdkUtils.getSdkVersion() >= 17 && isDestroyed()) {
+		} else if (SdkUtils.getSdkInt() >= 17 && isDestroyed()) {
 			finish();
 			return;
 		}

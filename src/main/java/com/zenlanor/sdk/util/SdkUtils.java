@@ -32,7 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.zenlanor.account.UserSession;
+import com.zenlanor.account.AccountManager;
 import com.zenlanor.framework.base.LogUtil;
 import com.zenlanor.pay.PayManager;
 import com.zenlanor.pay.iab.BillingActivity;
@@ -57,6 +57,8 @@ import com.zenlanor.sdk.net.LoginConfigClient;
 import com.zenlanor.sdk.net.RoleReporter;
 import com.zenlanor.sdk.task.BackgroundTask;
 import com.zenlanor.sdk.task.TaskRunner;
+import com.zenvoza.usdk.device.FileUtils;
+import com.zenvoza.usdk.device.ResourceLookup;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1031,8 +1033,8 @@ public class SdkUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userid = UserSession.getUserId();
-                String username = UserSession.getUserName();
+                String userid = AccountManager.getUserId();
+                String username = AccountManager.getUserName();
                 String cyouRoleId = roleInfo.getRoleId();
                 String roleName = roleInfo.getRoleName();
                 String serverId = roleInfo.getServerId();
@@ -1207,7 +1209,7 @@ public class SdkUtils {
         if (response != null && response.isSuccess()) {
             User user = response.getUser();
             user.setPassword(pwd);
-            UserSession.setUser(user);
+            AccountManager.setUser(user);
             // 设置游戏信息
             PayManager.setGameInfo(response.getGameInfo());
             // 设置配置信息
@@ -1252,7 +1254,7 @@ public class SdkUtils {
      * 获取SDK ID
      */
     public static String getSdkId(Context context) {
-        String pluginStr = AssetUtils.read(context, "sdk_plugin.cfg");
+        String pluginStr = ResourceLookup.readAssetText(context, "sdk_plugin.cfg");
         if (!TextUtils.isEmpty(pluginStr)) {
             try {
                 JSONObject pluginObj = new JSONObject(pluginStr);

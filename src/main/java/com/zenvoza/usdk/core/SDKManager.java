@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.zenlanor.sdk.util.SdkUtils;
 import com.zenvoza.usdk.api.IEventHandler;
 import com.zenvoza.usdk.api.SDKConfig;
 import com.zenvoza.usdk.api.UserInfo;
@@ -37,7 +38,7 @@ public class SDKManager {
 		try {
 			int res_id = context.getResources().getIdentifier("cgx_sdk_version", "raw",
 					context.getPackageName());
-			String result = ResourceLookup.readRaw(context, res_id);
+			String result = ResourceLookup.readRawText(context, res_id);
 			JSONObject jo = new JSONObject(result);
 			versionName = jo.optString("versionname", "1.0.6");
 		} catch (Exception e) {
@@ -51,7 +52,7 @@ public class SDKManager {
 		try {
 			int res_id = context.getResources().getIdentifier("cgx_sdk_version", "raw",
 					context.getPackageName());
-			String result = ResourceLookup.readRaw(context, res_id);
+			String result = ResourceLookup.readRawText(context, res_id);
 			JSONObject jo = new JSONObject(result);
 			versionCode = jo.optInt("versioncode", 106);
 		} catch (Exception e) {
@@ -186,9 +187,9 @@ public class SDKManager {
 
 		SdkEnv.init();
 
-		String dynamicChannelId = AbsSDKPlugin.getDynamicChannelId();
+		String dynamicChannelId = SdkUtils.getDynamicChannelId();
 		if (TextUtils.isEmpty(dynamicChannelId)) {
-			dynamicChannelId = SdkHelper.getChannelIdFromRaw(appContext);
+			dynamicChannelId = SdkUtils.readRawConfigValue(appContext);
 			if (TextUtils.isEmpty(dynamicChannelId)) {
 				dynamicChannelId = "100000000010";
 				LogUtil2.log("--init channelid default.");
@@ -233,8 +234,8 @@ public class SDKManager {
 
 	private static void requestPushMessageIfMainProcess() {
 		Context context = getAppContext();
-		String processName = SdkHelper.getProcessName(context);
-		PackageInfo pi = SdkHelper.getPackageInfo(context);
+		String processName = SdkUtils.getCurrentProcessName(context);
+		PackageInfo pi = SdkUtils.getPackageInfo3(context);
 		String mainProcessName = (pi != null) ? pi.packageName : "";
 		if (processName != null && processName.equals(mainProcessName)) {
 			LogUtil2.log("--requestPushMessage, processName=" + processName);

@@ -1,0 +1,9 @@
+package com.zenlanor.sdk.task;
+
+/** Reports to the server that the current order was cancelled. */
+public class PayCancelTask extends PayFailTask {
+	@Override
+	protected String path() {
+		return "/sdk/pay_cancel";
+	}
+}

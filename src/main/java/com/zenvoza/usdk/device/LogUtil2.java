@@ -1,0 +1,9 @@
+package com.zenvoza.usdk.device;
+
+import android.util.Log;
+
+public class LogUtil2 {
+	public static void log(String msg) {
+		Log.d("cgxsdk", msg);
+	}
+}

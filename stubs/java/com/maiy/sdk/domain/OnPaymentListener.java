@@ -1,0 +1,7 @@
+package com.maiy.sdk.domain;
+
+public interface OnPaymentListener {
+	void paymentSuccess(PaymentCallbackInfo info);
+
+	void paymentError(PaymentErrorMsg error);
+}

@@ -1,0 +1,4 @@
+package com.maiy.sdk.domain;
+
+public class PaymentCallbackInfo {
+}

@@ -1,0 +1,7 @@
+package org.egret.runtime.launcherInterface;
+
+public interface INativePlayer {
+	interface INativeInterface {
+		void callback(String message);
+	}
+}
