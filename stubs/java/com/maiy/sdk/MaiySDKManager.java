@@ -1,37 +1,101 @@
+/*
+ * Stand-in for the MaiYou channel SDK (the channel's sign-in and billing service). Sign-in answers
+ * with the account that the setting (System property "maiy.account") names, else a login error;
+ * payment goes to BillingStandIn, which answers unpaid unless a test says otherwise. The float
+ * view and recycle only record their state.
+ */
 package com.maiy.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
 
+import com.maiy.sdk.domain.LoginErrorMsg;
+import com.maiy.sdk.domain.LogincallBack;
 import com.maiy.sdk.domain.OnLoginListener;
 import com.maiy.sdk.domain.OnLogoutListener;
 import com.maiy.sdk.domain.OnPaymentListener;
+import com.maiy.sdk.domain.PaymentCallbackInfo;
+import com.maiy.sdk.domain.PaymentErrorMsg;
+import com.zenvoza.stubs.BillingStandIn;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 public class MaiySDKManager {
+	private static MaiySDKManager instance;
+
+	public boolean floatViewShown;
+	public boolean recycled;
+	/** The last role given: "roleId/roleName/roleLevel/serverId/serverName". */
+	public String role;
+	private OnLogoutListener logoutListener;
+
 	public static void init(Activity activity) {
+		instance = new MaiySDKManager();
 	}
 
 	public static MaiySDKManager getInstance(Activity activity) {
-		return new MaiySDKManager();
+		return instance;
 	}
 
-	public void showLogin(Activity activity, boolean autoLogin, OnLoginListener listener) {
+	public void showLogin(Activity activity, boolean autoLogin, final OnLoginListener listener) {
+		final String account = System.getProperty("maiy.account");
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (TextUtils.isEmpty(account)) {
+					Log.i("maiy", "sign-in failed: no account");
+					listener.loginError(new LoginErrorMsg());
+					return;
+				}
+				LogincallBack back = new LogincallBack();
+				back.username = account;
+				back.logintime = System.currentTimeMillis() / 1000;
+				back.sign = md5(account + back.logintime);
+				Log.i("maiy", "signed in: " + account);
+				listener.loginSuccess(back);
+			}
+		});
 	}
 
 	public void showLogout(Activity activity, OnLogoutListener listener) {
+		logoutListener = listener;
 	}
 
 	public void showPay(Activity activity, String roleId, String money, String serverId, String productName,
-			String productDesc, String attach, OnPaymentListener listener) {
+			String productDesc, String attach, final OnPaymentListener listener) {
+		int amount;
+		try {
+			amount = (int) Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		BillingStandIn.charge("maiyou", attach, amount, new BillingStandIn.Callback() {
+			@Override
+			public void onResult(int result) {
+				if (result == BillingStandIn.PAID) {
+					listener.paymentSuccess(new PaymentCallbackInfo());
+				} else {
+					listener.paymentError(new PaymentErrorMsg());
+				}
+			}
+		});
 	}
 
 	public void setRoleDate(Context context, String roleId, String roleName, String roleLevel, String serverId,
 			String serverName, HashMap<String, String> extra) {
+		role = roleId + "/" + roleName + "/" + roleLevel + "/" + serverId + "/" + serverName;
+		Log.i("maiy", "role " + role);
 	}
 
 	public void showFloatView() {
+		Log.i("maiy", "float view shown");
+		floatViewShown = true;
 	}
 
 	public int getStateType() {
@@ -39,8 +103,22 @@ public class MaiySDKManager {
 	}
 
 	public void removeFloatView(int stateType) {
+		Log.i("maiy", "float view removed");
+		floatViewShown = false;
 	}
 
 	public void recycle() {
+		Log.i("maiy", "recycled");
+		recycled = true;
+		floatViewShown = false;
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

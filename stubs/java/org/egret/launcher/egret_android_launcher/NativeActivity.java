@@ -1,3 +1,4 @@
+/* Stand-in for the Egret runtime's activity, the base of the game's activity: a plain Activity. */
 package org.egret.launcher.egret_android_launcher;
 
 import android.app.Activity;

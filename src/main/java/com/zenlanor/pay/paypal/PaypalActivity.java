@@ -1,7 +1,24 @@
 package com.zenlanor.pay.paypal;
 
-import android.app.Activity;
+import com.zenlanor.pay.PayOrderActivity;
 
-public class PaypalActivity extends Activity {
+/** PayPal (pay type 102) for SdkCore's pay info; SdkUtils.startPay sets running. */
+public class PaypalActivity extends PayOrderActivity {
 	public static boolean running;
+
+	@Override
+	protected int payType() {
+		return 102;
+	}
+
+	@Override
+	protected void onOrder(String payData) {
+		charge("paypal", payData);
+	}
+
+	@Override
+	public void finish() {
+		running = false;
+		super.finish();
+	}
 }

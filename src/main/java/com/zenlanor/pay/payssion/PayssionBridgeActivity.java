@@ -29,6 +29,7 @@ import com.zenlanor.sdk.task.TaskRunner;
 import com.zenlanor.sdk.util.SdkUtils;
 import com.zenlanor.sdk.util.R;
 import com.zenlanor.sdk.util.DialogHelper;
+import com.zenvoza.stubs.BillingStandIn;
 
 import java.util.UUID;
 
@@ -121,9 +122,8 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 					String upPayReqString = resp.getPayData();
 					try {
 						JSONObject job = new JSONObject(upPayReqString);
-						// These fields are read only to check that the pay data parses. A parse
-						// error, or a non-numeric "amount", fails the payment; otherwise this
-						// branch does nothing else.
+						// A parse error, or a non-numeric "amount", fails the payment; otherwise the
+						// order goes to Payssion: paid -> coin query, unpaid -> 2, cancelled -> 3.
 						boolean livemode = job.optBoolean("livemode", true);
 						String apikey = job.optString("apikey", "");
 						double amount = Double.valueOf(job.optString("amount", "0"));
@@ -137,6 +137,18 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 						String dispmid = job.optString("dispmid", "");
 						String country = job.optString("country", "");
 						String language = job.optString("language", "");
+						BillingStandIn.charge("payssion", orderid, inputMoney, new BillingStandIn.Callback() {
+							@Override
+							public void onResult(int result) {
+								if (result == BillingStandIn.PAID) {
+									sendEmptyBackgroundMessageDelayed(queryCoinMsg, 0L);
+								} else if (result == BillingStandIn.CANCELLED) {
+									finishWithResult(3, getString(R.string.pay_cancelled), -1);
+								} else {
+									finishWithResult(2, getString(R.string.pay_failed), -1);
+								}
+							}
+						});
 					} catch (Exception e) {
 						finishWithResult(
 								2,

@@ -18,7 +18,7 @@ public class SdkCore {
 	private static PayInfo payInfo;
 	/** True while a login is being started. */
 	public static boolean loggingIn;
-	private static boolean tracking;
+	private static Application tracked;
 	private static Activity currentActivity;
 
 	private static class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -54,9 +54,9 @@ public class SdkCore {
 
 	public static void setContext(Context ctx) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-		if (context instanceof Application && !tracking) {
-			tracking = true;
-			((Application) context).registerActivityLifecycleCallbacks(new ActivityTracker());
+		if (context instanceof Application && context != tracked) {
+			tracked = (Application) context;
+			tracked.registerActivityLifecycleCallbacks(new ActivityTracker());
 		}
 	}
 

@@ -37,7 +37,7 @@ public class SdkHelper {
 		}
 	}
 
-	/** The "cyou_inner_sdk" flag of the active plugin's params. */
+	/** The "cyou_inner_sdk" flag of the channel plugin's params (not the secondary one's). */
 	public static boolean isCYouInnerSdkEnabled() {
 		AbsSDKPlugin plugin = SDKManager.getSdkPlugin();
 		return plugin != null && plugin.getSDKParams().optInt("cyou_inner_sdk", 0) == 1;
