@@ -20,10 +20,9 @@ import com.maiy.sdk.domain.OnLogoutListener;
 import com.maiy.sdk.domain.OnPaymentListener;
 import com.maiy.sdk.domain.PaymentCallbackInfo;
 import com.maiy.sdk.domain.PaymentErrorMsg;
+import com.zenlanor.sdk.util.HashUtils;
 import com.zenvoza.stubs.BillingStandIn;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.HashMap;
 
 public class MaiySDKManager {
@@ -56,11 +55,19 @@ public class MaiySDKManager {
 				LogincallBack back = new LogincallBack();
 				back.username = account;
 				back.logintime = System.currentTimeMillis() / 1000;
-				back.sign = md5(account + back.logintime);
+				back.sign = sign(account + back.logintime);
 				Log.i("maiy", "signed in: " + account);
 				listener.loginSuccess(back);
 			}
 		});
+	}
+
+	private static String sign(String text) {
+		try {
+			return HashUtils.digest(text.getBytes("UTF-8"));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public void showLogout(Activity activity, OnLogoutListener listener) {
@@ -113,12 +120,4 @@ public class MaiySDKManager {
 		floatViewShown = false;
 	}
 
-	private static String md5(String text) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (Exception e) {
-			return "";
-		}
-	}
 }

@@ -1,55 +1,11 @@
 package com.zenlanor.sdk.api;
 
-public class PayInfo {
+/** An order: the role it is for, its money, order id and the game's extra fields. */
+public class PayInfo extends RoleInfo {
 	private int money;
 	private String orderId;
 	private String ext1;
 	private String ext2;
-	private String roleId;
-	private String roleName;
-	private String roleLevel;
-	private String serverId;
-	private String serverName;
-
-	public String getRoleId() {
-		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
-	}
-
-	public String getRoleName() {
-		return roleName;
-	}
-
-	public void setRoleName(String roleName) {
-		this.roleName = roleName;
-	}
-
-	public String getRoleLevel() {
-		return roleLevel;
-	}
-
-	public void setRoleLevel(String roleLevel) {
-		this.roleLevel = roleLevel;
-	}
-
-	public String getServerId() {
-		return serverId;
-	}
-
-	public void setServerId(String serverId) {
-		this.serverId = serverId;
-	}
-
-	public String getServerName() {
-		return serverName;
-	}
-
-	public void setServerName(String serverName) {
-		this.serverName = serverName;
-	}
 
 	public int getMoney() {
 		return money;
