@@ -2,7 +2,8 @@
  * Stand-in for the MaiYou channel SDK (the channel's sign-in and billing service). Sign-in answers
  * with the account that the setting (System property "maiy.account") names, else a login error;
  * payment goes to BillingStandIn, which answers unpaid unless a test says otherwise. The float
- * view and recycle only record their state.
+ * view is a plain "Log out" button on the game's activity (the last one handed in) that calls the
+ * logout listener; removeFloatView and recycle take it away.
  */
 package com.maiy.sdk;
 
@@ -12,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.maiy.sdk.domain.LoginErrorMsg;
 import com.maiy.sdk.domain.LogincallBack;
@@ -33,9 +37,12 @@ public class MaiySDKManager {
 	/** The last role given: "roleId/roleName/roleLevel/serverId/serverName". */
 	public String role;
 	private OnLogoutListener logoutListener;
+	private Activity activity;
+	private Button floatView;
 
 	public static void init(Activity activity) {
 		instance = new MaiySDKManager();
+		instance.activity = activity;
 	}
 
 	public static MaiySDKManager getInstance(Activity activity) {
@@ -43,6 +50,7 @@ public class MaiySDKManager {
 	}
 
 	public void showLogin(Activity activity, boolean autoLogin, final OnLoginListener listener) {
+		this.activity = activity;
 		final String account = System.getProperty("maiy.account");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -101,8 +109,30 @@ public class MaiySDKManager {
 	}
 
 	public void showFloatView() {
+		hideFloatView();
+		if (activity.isFinishing()) {
+			return;
+		}
+		floatView = new Button(activity);
+		floatView.setText("Log out");
+		floatView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Log.i("maiy", "logged out");
+				logoutListener.logoutSuccess();
+			}
+		});
+		activity.addContentView(floatView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Log.i("maiy", "float view shown");
 		floatViewShown = true;
+	}
+
+	private void hideFloatView() {
+		if (floatView != null && floatView.getParent() != null) {
+			((ViewGroup) floatView.getParent()).removeView(floatView);
+		}
+		floatViewShown = false;
 	}
 
 	public int getStateType() {
@@ -111,13 +141,13 @@ public class MaiySDKManager {
 
 	public void removeFloatView(int stateType) {
 		Log.i("maiy", "float view removed");
-		floatViewShown = false;
+		hideFloatView();
 	}
 
 	public void recycle() {
 		Log.i("maiy", "recycled");
 		recycled = true;
-		floatViewShown = false;
+		hideFloatView();
 	}
 
 }

@@ -3,7 +3,8 @@
  * loadRuntime it reads the game script that System property "egret.script" names and plays one
  * line a second on the main looper, as a real runtime loads asynchronously: "NAME json" calls the
  * registered interface NAME; blank lines and "#" lines are skipped; any other line is a person's
- * action, handed to the host's hook. What the app sends the game is printed Base64-decoded
+ * action, handed to the host's hook. The script is one player's session in the app: when the
+ * game restarts, the new launcher's runtime goes on with the remaining lines. What the app sends the game is printed Base64-decoded
  * (Base64 is the protocol here, not hiding).
  */
 package org.egret.launcher.egret_android_launcher;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -31,12 +33,20 @@ public class NativeLauncher {
 	public final List<String> received = new ArrayList<String>();
 	private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<String, INativePlayer.INativeInterface>();
 
+	/** The application whose script is playing, its remaining lines and the runtime playing them. */
+	private static Context session;
+	private static final ArrayDeque<String> remaining = new ArrayDeque<String>();
+	private static NativeLauncher current;
+	private final Context app;
+
 	public NativeLauncher(Context context) {
+		app = context.getApplicationContext();
 	}
 
 	public void loadRuntime(String token) {
+		current = this;
 		String script = System.getProperty("egret.script");
-		if (script == null || script.isEmpty()) {
+		if (session == app || script == null || script.isEmpty()) {
 			return;
 		}
 		List<String> lines;
@@ -46,21 +56,27 @@ public class NativeLauncher {
 			System.out.println("game script unreadable: " + e);
 			return;
 		}
-		Handler handler = new Handler(Looper.getMainLooper());
-		long delay = 0;
-		for (final String raw : lines) {
-			final String line = raw.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
+		session = app;
+		remaining.clear();
+		for (String raw : lines) {
+			String line = raw.trim();
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				remaining.add(line);
 			}
-			delay += 1000;
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					feed(line);
-				}
-			}, delay);
 		}
+		playNext();
+	}
+
+	private void playNext() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (session == app && !remaining.isEmpty()) {
+					current.feed(remaining.poll());
+					playNext();
+				}
+			}
+		}, 1000);
 	}
 
 	/** Plays one script line now. */

@@ -27,4 +27,19 @@ public class SdkConfig {
 	public int fcmState;
 	public int fcmInterval;
 	public int realNameReg;
+
+	@Override
+	public String toString() {
+		return "SdkConfig{phone=" + phone + ", phoneTip=" + phoneTip + ", qq=" + qq
+				+ ", qqTip=" + qqTip + ", payTip=" + payTip + ", tip=" + tip
+				+ ", downloadFinishTips=" + downloadFinishTips + ", sendCoinTip=" + sendCoinTip
+				+ ", registerCoin=" + registerCoin + ", serviceMsg=" + serviceMsg
+				+ ", helpIconUrl=" + helpIconUrl + ", helpTitle=" + helpTitle + ", isIdCard=" + isIdCard
+				+ ", phoneBindTip=" + phoneBindTip + ", realNameRegBeforeTip=" + realNameRegBeforeTip
+				+ ", realNameLoginAfterTip=" + realNameLoginAfterTip
+				+ ", realNamePayBeforeTip=" + realNamePayBeforeTip + ", phoneRegState=" + phoneRegState
+				+ ", realNameRegBefore=" + realNameRegBefore + ", realNameLoginAfter=" + realNameLoginAfter
+				+ ", realNamePay=" + realNamePay + ", bindPhoneStatePay=" + bindPhoneStatePay
+				+ ", fcmState=" + fcmState + ", fcmInterval=" + fcmInterval + ", realNameReg=" + realNameReg + "}";
+	}
 }

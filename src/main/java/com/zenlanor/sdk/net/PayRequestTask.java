@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 /** Asks the server for an order's pay data. */
 public class PayRequestTask {
+	/** The order of the last request: the "orderid" of its pay data, else the id that was sent. */
+	private static volatile String lastOrderId = "";
 
 	public static class Result {
 		private final JSONObject json;
@@ -48,6 +50,16 @@ public class PayRequestTask {
 		form.put("server_name", serverName);
 		form.put("role_level", roleLevel);
 		form.put("role_name", roleName);
-		return new Result(HttpHelper.post(SdkCore.getContext(), "/sdk/pay_order", form));
+		Result result = new Result(HttpHelper.post(SdkCore.getContext(), "/sdk/pay_order", form));
+		lastOrderId = outOrderId;
+		try {
+			lastOrderId = new JSONObject(result.getPayData()).optString("orderid", outOrderId);
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+	public static String getLastOrderId() {
+		return lastOrderId;
 	}
 }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.zenvoza.server.StubServer;
 import com.zenvoza.stubs.BillingStandIn;
@@ -205,5 +208,24 @@ public class GameShellTest {
 		assertTrue(plugin.sdkmanager.floatViewShown);
 		main.stop().destroy();
 		assertTrue(plugin.sdkmanager.recycled);
+	}
+
+	@Test
+	public void floatViewLogoutRestartsTheGame() throws Exception {
+		start();
+		play("SDKLoginNative {}");
+		assertTrue(until(() -> plugin.sdkmanager.floatViewShown));
+		ViewGroup content = main.get().findViewById(android.R.id.content);
+		Button logout = (Button) content.getChildAt(content.getChildCount() - 1);
+		assertEquals("Log out", logout.getText().toString());
+		logout.performClick();
+		assertTrue(main.get().isFinishing());
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, restart).setup();
+		assertNotSame(game, SDKHandler.getInstance().launcher);
+		assertTrue(ShadowLog.getLogsForTag("ganga").stream().anyMatch(l -> l.msg.equals("加载Runtime:2")));
+		game = SDKHandler.getInstance().launcher;
+		assertEquals("login", play("SDKLoginNative {}").getString("callType"));
 	}
 }

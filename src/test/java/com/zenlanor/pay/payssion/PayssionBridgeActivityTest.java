@@ -49,11 +49,12 @@ public class PayssionBridgeActivityTest extends PayTestBase {
 	@Test
 	public void unpaidFailsAndCancelReturnsResult() {
 		int reports = server.reports().size();
-		start(1, 5);
-		assertTrue(nextCharge().matches("payssion order SO\\S+ money 5 -> unpaid"));
+		SdkCore.setPayInfo(payInfo("o-f", 5));
+		start(2, 5);
+		String uuid = nextCharge().split(" ")[2];
 		waitFor(() -> events.size() == 1 && server.reports().size() == reports + 1);
 		assertEquals("Payment failed", eventData.get(0).getString("extra_error_message"));
-		assertTrue(server.reports().get(reports).startsWith("/sdk/pay_fail "));
+		assertTrue(server.reports().get(reports).matches("/sdk/pay_fail .*out_order_id=" + uuid + "\\b.*"));
 
 		SdkSettings.payResultMode = 1;
 		SdkCore.setPayInfo(payInfo("o-c", 5));
