@@ -4,8 +4,8 @@
  * line a second on the main looper, as a real runtime loads asynchronously: "NAME json" calls the
  * registered interface NAME; blank lines and "#" lines are skipped; any other line is a person's
  * action, handed to the host's hook. The script is one player's session in the app: when the
- * game restarts, the new launcher's runtime goes on with the remaining lines. What the app sends the game is printed Base64-decoded
- * (Base64 is the protocol here, not hiding).
+ * game restarts, the new launcher's runtime goes on with the remaining lines. What the app sends
+ * the game is printed Base64-decoded (Base64 is the protocol here, not hiding).
  */
 package org.egret.launcher.egret_android_launcher;
 
