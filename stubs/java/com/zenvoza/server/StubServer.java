@@ -7,6 +7,7 @@ package com.zenvoza.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zenlanor.sdk.util.HashUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -167,7 +168,8 @@ public class StubServer {
 		JSONObject a = accounts.get(f.getOrDefault("username", ""));
 		switch (path) {
 		case "/usdk/token_verify":
-			if (a == null) {
+			// The channel signs a login as the MD5 of user name and login time.
+			if (a == null || !sign(f.get("username") + f.get("logintime")).equals(f.get("sign"))) {
 				return fail(1, "token verify failed");
 			}
 			a.put("token", UUID.randomUUID().toString().replace("-", ""));
@@ -288,6 +290,14 @@ public class StubServer {
 			return Integer.parseInt(s == null ? "" : s.trim());
 		} catch (NumberFormatException e) {
 			return 0;
+		}
+	}
+
+	private static String sign(String text) {
+		try {
+			return HashUtils.digest(text.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

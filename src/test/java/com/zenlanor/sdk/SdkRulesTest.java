@@ -26,7 +26,8 @@ public class SdkRulesTest extends SdkTestBase {
 	public void validators() {
 		assertTrue(SdkUtils.isUserNameValid("abcde") && SdkUtils.isValidPassword("abc123")
 				&& SdkUtils.isValidPhoneNumber("13912345678") && SdkUtils.isValidQqNumber("100000"));
-		assertFalse(SdkUtils.isUserNameValid("abcd") || SdkUtils.isUserNameValid(null) || SdkUtils.isValidPassword("abc12")
+		assertFalse(SdkUtils.isUserNameValid("abcd") || SdkUtils.isUserNameValid("abcdefghijklmnopqrst")
+				|| SdkUtils.isUserNameValid(null) || SdkUtils.isValidPassword("abc12")
 				|| SdkUtils.isValidPassword("abc_123") || SdkUtils.isValidPassword("a1234567890123456")
 				|| SdkUtils.isValidPhoneNumber("12912345678") || SdkUtils.isValidPhoneNumber("1391234567")
 				|| SdkUtils.isValidQqNumber("012345") || SdkUtils.isValidQqNumber("12345"));

@@ -31,7 +31,9 @@ import com.zenvoza.usdk.data.PayRecord;
 import com.zenvoza.usdk.device.ResourceLookup;
 import com.zenvoza.usdk.plugin.MaiYouSDKPlugin;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -265,6 +267,7 @@ public class UnionSdkTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, main.paid.size());
+		assertEquals("o1", main.paid.get(0).getOrderId());
 	}
 
 	@Test
@@ -327,6 +330,19 @@ public class UnionSdkTest {
 		assertNull(ResourceLookup.readAssetText(app, "missing.cfg"));
 		assertEquals("100000000021", ResourceLookup.readRawText(app, R.raw.config_value));
 		assertNull(ResourceLookup.readRawText(null, R.raw.config_value));
+		Resources res = app.getResources();
+		Context twoLines = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new ByteArrayInputStream("a\nb\n".getBytes());
+					}
+				};
+			}
+		};
+		assertEquals("a\nb", ResourceLookup.readRawText(twoLines, 1));
 		int n = 0;
 		for (Class<?> c : ResourceLookup.class.getDeclaredClasses()) {
 			for (Field f : c.getFields()) {

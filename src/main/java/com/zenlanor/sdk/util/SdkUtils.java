@@ -479,7 +479,7 @@ public class SdkUtils {
     public static boolean isUserNameValid(String userName) {
         boolean result = false;
         if (!TextUtils.isEmpty(userName)) {
-            Pattern p = Pattern.compile("[\\s\\S]{5,19}$");
+            Pattern p = Pattern.compile("^[\\s\\S]{5,19}$");
             Matcher m = p.matcher(userName);
             result = m.find();
         }
@@ -492,7 +492,7 @@ public class SdkUtils {
     public static boolean isUsernameLengthValid(String userName) {
         boolean result = false;
         if (!TextUtils.isEmpty(userName)) {
-            Pattern p = Pattern.compile("[\\s\\S]{5,19}$");
+            Pattern p = Pattern.compile("^[\\s\\S]{5,19}$");
             Matcher m = p.matcher(userName);
             result = m.find();
         }
@@ -526,9 +526,9 @@ public class SdkUtils {
             // Integer division here: an odd side such as 101 gives radius 50, not 50.5.
             roundPx = width / 2;
             left = 0;
-            top = 0;
+            top = (height - width) / 2;
             right = width;
-            bottom = width;
+            bottom = top + width;
             height = width;
             dst_left = 0;
             dst_top = 0;

@@ -32,7 +32,7 @@ public class PayHelper {
 	private Activity activity;
 	private PayParams payParams;
 
-	private boolean paying;
+	private volatile boolean paying;
 
 	private HandlerThread workerThread;
 	private PayWorkHandler workerHandler;
@@ -195,6 +195,9 @@ public class PayHelper {
 			ToastUtil.show("payParams is null.");
 		} else if (TextUtils.isEmpty(payParams.getOrderId())) {
 			ToastUtil.show(activity.getString(ResourceIds.string.order_id_empty));
+		} else if (paying) {
+			// The running request keeps its order, activity and progress dialog.
+			ToastUtil.show(activity.getString(ResourceIds.string.pay_in_progress));
 		} else {
 			LogUtil2.log("--payParams=" + payParams.toString());
 			this.activity = activity;
@@ -204,8 +207,6 @@ public class PayHelper {
 			progressDialog.setMessage(this.activity.getString(ResourceIds.string.pay_in_progress));
 			if (SdkHelper.usesOrderIdAsPayData(SDKManager.getActivePlugin())) {
 				uiHandler.obtainMessage(17, this.payParams.getOrderId()).sendToTarget();
-			} else if (paying) {
-				ToastUtil.show(this.activity.getString(ResourceIds.string.pay_in_progress));
 			} else {
 				paying = true;
 				workerHandler.sendEmptyMessage(32);

@@ -37,11 +37,12 @@ public class ResourceLookup {
             reader = new InputStreamReader(context.getResources().getAssets().open(assetResourceName));
             bReader = new BufferedReader(reader);
             String line = null;
-            // readLine drops line terminators and nothing puts them back, so a file "a\nb" comes
-            // back as "ab". Content that depends on line breaks, such as multi-line JSON with
-            // comments, will be joined.
+            // readLine drops line terminators, so "\n" is put back between lines; only the last
+            // line's terminator is dropped.
+            String separator = "";
             while ((line = bReader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(separator).append(line);
+                separator = "\n";
             }
             // Only assigned after the whole stream has been read; a failure part way through
             // leaves value null rather than returning a partial text.
@@ -76,7 +77,7 @@ public class ResourceLookup {
      */
     public static String readRawText(Context context, int resId) {
         // Same contract as readAssetText: null for a null context or a read failure, otherwise the
-        // lines joined without separators.
+        // lines joined by "\n".
         String value = null;
         if (context == null) {
             return value;
@@ -90,8 +91,10 @@ public class ResourceLookup {
             reader = new InputStreamReader(context.getResources().openRawResource(resId));
             bReader = new BufferedReader(reader);
             String line = null;
+            String separator = "";
             while ((line = bReader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(separator).append(line);
+                separator = "\n";
             }
             value = stringBuilder.toString();
         } catch (IOException e) {

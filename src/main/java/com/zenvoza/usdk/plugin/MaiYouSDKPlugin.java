@@ -112,7 +112,9 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 				: gameInfo.getServerName());
 		Log.i("cgxsdk", "roleid="+roleId+",serverid="+serverId+",rolename="+roleName+",servername="+serverName);
 		//setRoleDate
-		sdkmanager.setRoleDate(getContext().getApplicationContext(), roleId+"", roleName, roleLevel+"", serverId+"", serverName, null);
+		if (isInited) {
+			sdkmanager.setRoleDate(getContext().getApplicationContext(), roleId+"", roleName, roleLevel+"", serverId+"", serverName, null);
+		}
 	}
 
 	@Override
@@ -252,6 +254,7 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 					Hashtable<String, Object> params = new Hashtable<String, Object>();
 					params.put("username", userName);//玩家账号
 					params.put("logintime", loginTime + "");//登录回调中返回的登录时间
+					params.put("sign", sign);//登录回调中返回的签名
 					TokenVerifyResponse response = tokenVerify(activity, userid, params);
 					if (response != null) {
 						if (response.isSuccess()) {

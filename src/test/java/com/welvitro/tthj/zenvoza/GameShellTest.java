@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.zenvoza.server.StubServer;
 import com.zenvoza.stubs.BillingStandIn;
+import com.zenvoza.usdk.api.GameInfo;
 import com.zenvoza.usdk.api.PayParams;
 import com.zenvoza.usdk.api.UserInfo;
 import com.zenvoza.usdk.core.PayHelper;
@@ -156,6 +157,7 @@ public class GameShellTest {
 	@Test
 	public void roleDataReachesPlugin() throws Exception {
 		start();
+		plugin.onSubmitGameInfo(new GameInfo());
 		play("SDKLoginNative {}");
 		game.feed("SDKsetDataNative {\"gameRoleID\":\"r1\",\"gameRoleName\":\"Hero\",\"gameUserLevel\":\"12\",\"serverId\":\"3\",\"serverName\":\"S3\"}");
 		assertEquals("r1/Hero/12/3/S3", plugin.sdkmanager.role);
