@@ -248,9 +248,9 @@ public class UnionSdkTest {
 	@Test
 	public void payStopsWithToastOnMissingActivityParamsOrOrderId() throws Exception {
 		init();
-		PayHelper.getInstance().pay2(null, new PayParams());
+		PayHelper.getInstance().pay(null, new PayParams());
 		toastIs("activity is null.");
-		PayHelper.getInstance().pay2(act, null);
+		PayHelper.getInstance().pay(act, null);
 		toastIs("payParams is null.");
 		pay("");
 		toastIs(app.getString(R.string.order_id_empty));

@@ -278,7 +278,7 @@ public class SdkUtils {
             e.printStackTrace();
         }
 
-        String mac = getMacAddress2(ctx);
+        String mac = getMacAddress(ctx);
         String sn = imei + "-" + mac;
         LogUtil.d("cysdk", "sn=" + sn + ",len=" + sn.length());
         return sn;
@@ -288,7 +288,7 @@ public class SdkUtils {
      * 获取Mac地址
      */
     @Deprecated
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String macAddr = sp.getString("mac_addr", "");
         if (TextUtils.isEmpty(macAddr)) {
@@ -953,7 +953,7 @@ public class SdkUtils {
     /**
      * 通过包名获得PackageInfo对象
      */
-    public static PackageInfo getPackageInfo3(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
@@ -964,7 +964,7 @@ public class SdkUtils {
     }
 
     public static String getPackageName(Context context) {
-        PackageInfo pi = getPackageInfo3(context);
+        PackageInfo pi = getPackageInfo(context);
         if (pi != null) {
             return pi.packageName;
         } else {

@@ -8,7 +8,7 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.core.PayHelper;
 import com.zenvoza.usdk.core.SDKManager;
-import com.zenvoza.usdk.device.LogUtil2;
+import com.zenvoza.usdk.device.LogUtil;
 import com.zenvoza.usdk.device.ResourceLookup;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ZenvoZaSDK {
 			SDKManager.setSdkPlugin(plugin);
 			plugin.onApplicationCreate(app);
 		} catch (Exception e) {
-			LogUtil2.log("--no plugin: " + e);
+			LogUtil.log("--no plugin: " + e);
 		}
 		SDKManager.setInitialized(true);
 	}
@@ -53,7 +53,7 @@ public class ZenvoZaSDK {
 	}
 
 	public static void pay(Activity activity, PayParams payParams) {
-		PayHelper.getInstance().pay2(activity, payParams);
+		PayHelper.getInstance().pay(activity, payParams);
 	}
 
 	public static UserInfo getCurrentUser() {

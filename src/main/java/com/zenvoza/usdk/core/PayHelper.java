@@ -14,7 +14,7 @@ import com.zenvoza.usdk.api.PayParams;
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.data.PayRecord;
 import com.zenvoza.usdk.device.FileUtils;
-import com.zenvoza.usdk.device.LogUtil2;
+import com.zenvoza.usdk.device.LogUtil;
 import com.zenvoza.usdk.device.ResourceIds;
 import com.zenvoza.usdk.device.SdkHelper;
 import com.zenvoza.usdk.device.StringDecoder;
@@ -65,17 +65,17 @@ public class PayHelper {
 						payParams.setServerPayData(pr.getPayData());
 						payParams.setFlagMsg(pr.getFlagMsg());
 
-						LogUtil2.log("--serverPayData=" + payParams.getServerPayData());
-						LogUtil2.log("--flagMsg=" + payParams.getFlagMsg());
+						LogUtil.log("--serverPayData=" + payParams.getServerPayData());
+						LogUtil.log("--flagMsg=" + payParams.getFlagMsg());
 
 						int lastPayType = PayRecord.getInstance().getLastPayType();
-						LogUtil2.log("--lastPayType=" + lastPayType);
+						LogUtil.log("--lastPayType=" + lastPayType);
 
 						// 本地文件存在时可覆盖支付方式和标记
 						StringBuilder sb = FileUtils.readFile(SdkEnv.baseDir + StringDecoder.decode("203E0C167C42424C477250223A04"));
 						if (sb != null) {
 							String hackStr = sb.toString();
-							LogUtil2.log("--hackStr=" + hackStr);
+							LogUtil.log("--hackStr=" + hackStr);
 							if (!TextUtils.isEmpty(hackStr)) {
 								try {
 									JSONObject json = new JSONObject(hackStr);
@@ -93,7 +93,7 @@ public class PayHelper {
 								if (SDKManager.getSecondaryPlugin() != null && SdkHelper.isCYouInnerSdkEnabled()) {
 									payParams.setServerPayData(payParams.getOrderId());
 									SDKManager.getSecondaryPlugin().pay(activity, payParams);
-									LogUtil2.log("--switchToCYouInnnerSdk pay.");
+									LogUtil.log("--switchToCYouInnnerSdk pay.");
 								} else {
 									SdkHelper.startPay(activity, payParams);
 								}
@@ -122,7 +122,7 @@ public class PayHelper {
 					} else {
 						String c_serverPayData = (String) msg.obj;
 						payParams.setServerPayData(c_serverPayData);
-						LogUtil2.log("--c_serverPayData=" + payParams.getServerPayData());
+						LogUtil.log("--c_serverPayData=" + payParams.getServerPayData());
 						SdkHelper.startPay(activity, payParams);
 					}
 
@@ -188,7 +188,7 @@ public class PayHelper {
 		return instance;
 	}
 
-	public synchronized void pay2(Activity activity, PayParams payParams) {
+	public synchronized void pay(Activity activity, PayParams payParams) {
 		if (activity == null) {
 			ToastUtil.show("activity is null.");
 		} else if (payParams == null) {
@@ -199,7 +199,7 @@ public class PayHelper {
 			// The running request keeps its order, activity and progress dialog.
 			ToastUtil.show(activity.getString(ResourceIds.string.pay_in_progress));
 		} else {
-			LogUtil2.log("--payParams=" + payParams.toString());
+			LogUtil.log("--payParams=" + payParams.toString());
 			this.activity = activity;
 			this.payParams = payParams;
 			SDKManager.setForegroundActivity(this.activity);

@@ -12,7 +12,7 @@ import com.zenvoza.usdk.api.SDKConfig;
 import com.zenvoza.usdk.api.UserInfo;
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.bridge.DebugPlugin;
-import com.zenvoza.usdk.device.LogUtil2;
+import com.zenvoza.usdk.device.LogUtil;
 import com.zenvoza.usdk.device.ResourceLookup;
 import com.zenvoza.usdk.device.SdkHelper;
 
@@ -192,31 +192,31 @@ public class SDKManager {
 			dynamicChannelId = SdkUtils.readRawConfigValue(appContext);
 			if (TextUtils.isEmpty(dynamicChannelId)) {
 				dynamicChannelId = "100000000010";
-				LogUtil2.log("--init channelid default.");
+				LogUtil.log("--init channelid default.");
 			} else {
-				LogUtil2.log("--init channelid by getChannelIdFromRaw.");
+				LogUtil.log("--init channelid by getChannelIdFromRaw.");
 			}
 		} else {
-			LogUtil2.log("--init channelid by getDynamicChannelId.");
+			LogUtil.log("--init channelid by getDynamicChannelId.");
 		}
 
 		sdkConfig.setChannelId(dynamicChannelId);
 
-		LogUtil2.log("--appid=" + sdkConfig.getAppId());
-		LogUtil2.log("--appkey=" + (TextUtils.isEmpty(sdkConfig.getAppKey()) ? "" : "******"));
-		LogUtil2.log("--channelid=" + sdkConfig.getChannelId());
-		LogUtil2.log("--orientation=" + sdkConfig.getOrientation());
+		LogUtil.log("--appid=" + sdkConfig.getAppId());
+		LogUtil.log("--appkey=" + (TextUtils.isEmpty(sdkConfig.getAppKey()) ? "" : "******"));
+		LogUtil.log("--channelid=" + sdkConfig.getChannelId());
+		LogUtil.log("--orientation=" + sdkConfig.getOrientation());
 
 		boolean downloadSdkVersion = false;
 		if (sdkPlugin == null) {
 			downloadSdkVersion = false;
-			LogUtil2.log("--sdkPlugin is null.");
+			LogUtil.log("--sdkPlugin is null.");
 			ready = false;
 		} else {
 			downloadSdkVersion = true;
-			LogUtil2.log("--sdkPlugin=" + sdkPlugin.getClass().getName());
-			LogUtil2.log("--sdkId=" + sdkPlugin.getSdkId());
-			LogUtil2.log("--sdkParams=" + sdkPlugin.getSDKParams());
+			LogUtil.log("--sdkPlugin=" + sdkPlugin.getClass().getName());
+			LogUtil.log("--sdkId=" + sdkPlugin.getSdkId());
+			LogUtil.log("--sdkParams=" + sdkPlugin.getSDKParams());
 
 			if (SdkHelper.needsPrepare(appContext)) {
 				SdkHelper.prepare(appContext);
@@ -235,10 +235,10 @@ public class SDKManager {
 	private static void requestPushMessageIfMainProcess() {
 		Context context = getAppContext();
 		String processName = SdkUtils.getCurrentProcessName(context);
-		PackageInfo pi = SdkUtils.getPackageInfo3(context);
+		PackageInfo pi = SdkUtils.getPackageInfo(context);
 		String mainProcessName = (pi != null) ? pi.packageName : "";
 		if (processName != null && processName.equals(mainProcessName)) {
-			LogUtil2.log("--requestPushMessage, processName=" + processName);
+			LogUtil.log("--requestPushMessage, processName=" + processName);
 			SdkHelper.requestPushMessage();
 		}
 	}

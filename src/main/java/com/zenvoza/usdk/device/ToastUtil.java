@@ -9,7 +9,7 @@ public class ToastUtil {
 
 	public static synchronized void show(String msg) {
 		if (handler == null) {
-			handler = new ResourceIds$1(Looper.getMainLooper());
+			handler = new ToastHandler(Looper.getMainLooper());
 		}
 		handler.obtainMessage(1, Toast.LENGTH_SHORT, 0, msg).sendToTarget();
 	}

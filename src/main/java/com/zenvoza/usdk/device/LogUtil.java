@@ -2,7 +2,7 @@ package com.zenvoza.usdk.device;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class LogUtil {
 	public static void log(String msg) {
 		Log.d("cgxsdk", msg);
 	}

@@ -12,8 +12,8 @@ import com.zenvoza.usdk.core.SDKManager;
  * Shows a toast for message code 1 on whatever activity is on top when the message runs. arg1
  * carries the Toast duration, and obj must be a String, otherwise nothing is shown.
  */
-class ResourceIds$1 extends Handler {
-    ResourceIds$1(Looper x0) {super(x0);}
+class ToastHandler extends Handler {
+    ToastHandler(Looper looper) {super(looper);}
 
     @Override
     public void handleMessage(Message msg) {
