@@ -98,8 +98,8 @@ public class SDKHandler {
         sdkConfig.setOrientation(Configuration.ORIENTATION_PORTRAIT);
 
         // The init result is only logged; later steps run whether or not it succeeded.
-        boolean bln = ZenvoZaSDK.init(sdkConfig, mIEventHandler);
-        Log.d("cgxdemo", "Sdk Init=" + bln);
+        boolean inited = ZenvoZaSDK.init(sdkConfig, mIEventHandler);
+        Log.d("cgxdemo", "Sdk Init=" + inited);
         // The runtime load starts before any external interface is registered, so calls arriving
         // from the game during that window find no handler.
         SDKHandler.getInstance().startLauncher();

@@ -38,8 +38,8 @@ public class MyCardWebActivity extends BaseCommonTitleFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycard_web);
-		webView = (WebView) findViewById(R.id.web_view);
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		webView = findViewById(R.id.web_view);
+		progressBar = findViewById(R.id.progress_bar);
 		url = getIntent().getStringExtra("INTENT_KEY_URL");
 		// A null or empty URL finishes the activity before any WebView setup is done.
 		if(TextUtils.isEmpty(url)){

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zenlanor.account.AccountManager;
 import com.zenlanor.framework.base.LogUtil;
 import com.zenlanor.pay.PayUtil;
 import com.zenlanor.sdk.api.PayInfo;
@@ -23,6 +24,7 @@ import com.zenlanor.sdk.core.EventDispatcher;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.net.PayRequestTask;
 import com.zenlanor.sdk.net.LoginTask;
+import com.zenlanor.sdk.storage.LocalStorage;
 import com.zenlanor.sdk.task.PayCancelTask;
 import com.zenlanor.sdk.task.PayFailTask;
 import com.zenlanor.sdk.task.TaskRunner;
@@ -121,22 +123,22 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 				if (resp.isSuccess()) {
 					String upPayReqString = resp.getPayData();
 					try {
-						JSONObject job = new JSONObject(upPayReqString);
+						JSONObject json = new JSONObject(upPayReqString);
 						// A parse error, or a non-numeric "amount", fails the payment; otherwise the
 						// order goes to Payssion: paid -> coin query, unpaid -> 2, cancelled -> 3.
-						boolean livemode = job.optBoolean("livemode", true);
-						String apikey = job.optString("apikey", "");
-						double amount = Double.valueOf(job.optString("amount", "0"));
-						String currency = job.optString("currency", "");
-						String description = job.optString("description", "");
-						String orderid = job.optString("orderid", "");
-						String secretkey = job.optString("secretkey", "");
-						String email = job.optString("email", "");
-						String playname = job.optString("playname", "");
-						String pmid = job.optString("pmid", "");
-						String dispmid = job.optString("dispmid", "");
-						String country = job.optString("country", "");
-						String language = job.optString("language", "");
+						boolean livemode = json.optBoolean("livemode", true);
+						String apikey = json.optString("apikey", "");
+						double amount = Double.valueOf(json.optString("amount", "0"));
+						String currency = json.optString("currency", "");
+						String description = json.optString("description", "");
+						String orderid = json.optString("orderid", "");
+						String secretkey = json.optString("secretkey", "");
+						String email = json.optString("email", "");
+						String playname = json.optString("playname", "");
+						String pmid = json.optString("pmid", "");
+						String dispmid = json.optString("dispmid", "");
+						String country = json.optString("country", "");
+						String language = json.optString("language", "");
 						BillingStandIn.charge("payssion", orderid, inputMoney, new BillingStandIn.Callback() {
 							@Override
 							public void onResult(int result) {
@@ -209,7 +211,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 		    sendEmptyUiMessage(showProgressMsg);
 			// Fixed payment type 15. The same value is passed to PayUtil.getCoinPresent.
 			int paytype = 15;
-			String username = com.zenlanor.account.AccountManager.getUserName();
+			String username = AccountManager.getUserName();
 			long appid = SdkCore.getAppId();
 			int target = payTarget;
 			// The amount is sent multiplied by 100. For example, an input of 5 is sent as 500.
@@ -219,7 +221,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 			String roleId = "";
 			String ext1 = "";
 			String ext2 = "";
-			String userid = com.zenlanor.account.AccountManager.getUserId();
+			String userid = AccountManager.getUserId();
 			String servername = "";
 			String roleName = "";
 			String rolelevel = "";
@@ -257,10 +259,10 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 			break;
 		case queryCoinMsg:
 		    sendEmptyUiMessage(showProgressMsg);
-			String userName = com.zenlanor.account.AccountManager.getUserName();
-			String password = com.zenlanor.account.AccountManager.getPassword();
-			LoginTask rct = new LoginTask();
-			LoginTask.Result resp = rct.login(userName,
+			String userName = AccountManager.getUserName();
+			String password = AccountManager.getPassword();
+			LoginTask loginTask = new LoginTask();
+			LoginTask.Result resp = loginTask.login(userName,
 					password);
 			Message newMsg = obtainUiMessage();
 			newMsg.what = coinResultMsg;
@@ -277,8 +279,8 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -288,7 +290,7 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
 	 */
 	private void finishWithResult(int resultCode, String msg, int coinNum) {
 		if (resultCode == 1) {
-			com.zenlanor.sdk.storage.LocalStorage.getInstance().addOrder(outOrderId);
+			LocalStorage.getInstance().addOrder(outOrderId);
 		}
 		if (resultCode == 2) {
 			TaskRunner.execute(new PayFailTask());
@@ -315,9 +317,9 @@ public class PayssionBridgeActivity extends BaseSDKWorkerFragmentActivity {
             // coinNum -1 means the new balance is unknown, so the added amount stays 0. Example:
             // with an old balance of 200 and a new one of 350, 150 is shown.
             if(coinNum != -1){
-                int oldCoinNum = com.zenlanor.account.AccountManager.getCoinNum();
+                int oldCoinNum = AccountManager.getCoinNum();
                 addCoinNum = coinNum - oldCoinNum;
-                com.zenlanor.account.AccountManager.getCurrentUser().setCoinNum(coinNum);
+                AccountManager.getCurrentUser().setCoinNum(coinNum);
             }
             int coinPresent = PayUtil.getCoinPresent(15, inputMoney);
             // Target 1 only dispatches event 3 with the order id. Other targets show a dialog,

@@ -92,7 +92,6 @@ public class SdkUtils {
     public static boolean configLoaded = false;
 
     public static int [] getScreenSize(Context context) {
-        DisplayMetrics dm2 = new DisplayMetrics();
         DisplayMetrics dm = context.getApplicationContext()
                 .getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
@@ -130,11 +129,8 @@ public class SdkUtils {
             Field filed_mActivities = activityThreadClass
                     .getDeclaredField("mActivities");
             filed_mActivities.setAccessible(true);
-            Map map_mActivities = null;
-            if (map_mActivities == null) {
-                map_mActivities = (Map) filed_mActivities
-                        .get(objectActivityThread);
-            }
+            Map map_mActivities = (Map) filed_mActivities
+                    .get(objectActivityThread);
             for (Iterator iterator = map_mActivities.entrySet().iterator(); iterator
                     .hasNext();) {
                 Map.Entry entry = (Map.Entry) iterator.next();
@@ -204,7 +200,7 @@ public class SdkUtils {
      * 获取设备型号
      */
     public static String getDeviceModel() {
-        String mode = android.os.Build.MODEL;
+        String mode = Build.MODEL;
         if (!TextUtils.isEmpty(mode))
             return mode.replaceAll("[^A-Za-z_0-9 .]", "");
         else
@@ -215,7 +211,7 @@ public class SdkUtils {
      * 获取系统号
      */
     public static String getSystemVersion() {
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         if (!TextUtils.isEmpty(version))
             return version.replaceAll("[^A-Za-z_0-9 .]", "");
         else
@@ -226,7 +222,7 @@ public class SdkUtils {
      * 获取android API版本
      */
     public static int getSdkInt() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -929,14 +925,13 @@ public class SdkUtils {
         byte[] buffer = new byte[(int) file.length()];
         inputFile.read(buffer);
         inputFile.close();
-        new HashUtils();
         return HashUtils.digest(buffer);
     }
 
     /**
      * 获取当前进程名
      */
-    public static String getCurrentProcessName(android.content.Context context) {
+    public static String getCurrentProcessName(Context context) {
         String processName = "";
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getApplicationContext()
@@ -1195,15 +1190,15 @@ public class SdkUtils {
 
     /**
      * 执行登录，并且在登录成功之后进行如下处理:<br/>
-     * 1. 设置UserSession.user信息
+     * 1. 设置AccountManager的用户信息
      * 2. 设置游戏信息
      * 3. 设置配置信息
      * @return true-登录成功, false-登录失败
      * @see LoginClient#requestLogin(String, String, long)
      */
     public static boolean login(String username, String pwd, long appid) {
-        LoginClient task = new LoginClient();
-        LoginClient.LoginResponse response = task.requestLogin(username,
+        LoginClient client = new LoginClient();
+        LoginClient.LoginResponse response = client.requestLogin(username,
                 pwd, appid);
         boolean success = false;
         if (response != null && response.isSuccess()) {

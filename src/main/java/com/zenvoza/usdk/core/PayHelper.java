@@ -233,10 +233,10 @@ public class PayHelper {
 			case 32:
 				if (payParams != null) {
 					uiHandler.sendEmptyMessage(16);
-					AbsSDKPlugin.PayResponse userResponse = fetchPayResponse();
+					AbsSDKPlugin.PayResponse payResponse = fetchPayResponse();
 					uiHandler.sendEmptyMessage(19);
-					if (userResponse != null && userResponse.isSuccess()) {
-						uiHandler.obtainMessage(17, userResponse)
+					if (payResponse != null && payResponse.isSuccess()) {
+						uiHandler.obtainMessage(17, payResponse)
 								.sendToTarget();
 					} else {
 						uiHandler.sendEmptyMessage(18);

@@ -207,13 +207,12 @@ public class SDKManager {
 		LogUtil.log("--channelid=" + sdkConfig.getChannelId());
 		LogUtil.log("--orientation=" + sdkConfig.getOrientation());
 
-		boolean downloadSdkVersion = false;
+		boolean inited = false;
 		if (sdkPlugin == null) {
-			downloadSdkVersion = false;
 			LogUtil.log("--sdkPlugin is null.");
 			ready = false;
 		} else {
-			downloadSdkVersion = true;
+			inited = true;
 			LogUtil.log("--sdkPlugin=" + sdkPlugin.getClass().getName());
 			LogUtil.log("--sdkId=" + sdkPlugin.getSdkId());
 			LogUtil.log("--sdkParams=" + sdkPlugin.getSDKParams());
@@ -229,7 +228,7 @@ public class SDKManager {
 			ready = true;
 			requestPushMessageIfMainProcess();
 		}
-		return downloadSdkVersion;
+		return inited;
 	}
 
 	private static void requestPushMessageIfMainProcess() {

@@ -59,11 +59,11 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 			 return;
 		}
      	try {
-    	    JSONObject job = new JSONObject(serverPayData);
-    	    String money = job.optString("money", "");
-    	    String productname = job.optString("productname", "");
-    	    String productdesc = job.optString("productdesc", "");
-    	    String attach = job.optString("attach", "");
+    	    JSONObject json = new JSONObject(serverPayData);
+    	    String money = json.optString("money", "");
+    	    String productname = json.optString("productname", "");
+    	    String productdesc = json.optString("productdesc", "");
+    	    String attach = json.optString("attach", "");
 			// serverId is sent as text; money and the product fields come unchecked from the
 			// server payload, and missing keys become "".
 			sdkmanager.showPay(activity, roleId, money, serverId+"", productname, productdesc, attach, 
@@ -113,7 +113,7 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 		Log.i("cgxsdk", "roleid="+roleId+",serverid="+serverId+",rolename="+roleName+",servername="+serverName);
 		//setRoleDate
 		if (isInited) {
-			sdkmanager.setRoleDate(getContext().getApplicationContext(), roleId+"", roleName, roleLevel+"", serverId+"", serverName, null);
+			sdkmanager.setRoleDate(getContext().getApplicationContext(), roleId, roleName, roleLevel+"", serverId+"", serverName, null);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 			}
 			
 			@Override
-			public void logoutError(String arg0) {
+			public void logoutError(String errorMsg) {
 			}
 		});
 	    // Set before the first login so a later login call does not initialise the SDK again.
@@ -231,7 +231,7 @@ public class MaiYouSDKPlugin extends AbsSDKPlugin {
 			}
 			
 			@Override
-			public void loginError(LoginErrorMsg arg0) {
+			public void loginError(LoginErrorMsg errorMsg) {
 				 notifyLoginFailed("登录失败...");
 			}
 		});
